@@ -16,7 +16,10 @@ public class AutomationProperties {
 
     public final static String HUB_CONFIG_ARTIFACT = "hub-atlassian-config";
 
-    public final static String ARTIFACTORY_URL = "https://repository.example/artifactory/";
+    /**
+     * The system property artifactory.url, when set, points the lookups at another server.
+     */
+    public final static String ARTIFACTORY_URL = System.getProperty("artifactory.url", "https://repository.example/artifactory/");
 
     public final static String ARTIFACTORY_RELEASE_REPO = "bds-integrations-release";
 

@@ -17,7 +17,7 @@ public class HubConfigArtifactoryUtil {
         if (hubConfigArtifactUrl != null) {
             return hubConfigArtifactUrl;
         }
-        final ArtifactoryUtil artifactoryUtil = new ArtifactoryUtil("https://artifactory.example/artifactory/", AutomationProperties.ARTIFACTORY_REPOS, "com/garnorio/integration", "hub-atlassian-config");
+        final ArtifactoryUtil artifactoryUtil = new ArtifactoryUtil(AutomationProperties.ARTIFACTORY_URL, AutomationProperties.ARTIFACTORY_REPOS, AutomationProperties.HUB_CONFIG_GROUP, AutomationProperties.HUB_CONFIG_ARTIFACT);
         // Pinning the version first makes getArtifactURL skip its own search, and fills the
         // version cache too.
         artifactoryUtil.setArtifactVersion(getHubConfigVersion());
@@ -29,7 +29,7 @@ public class HubConfigArtifactoryUtil {
         if (hubConfigVersion != null) {
             return hubConfigVersion;
         }
-        final ArtifactoryUtil artifactoryUtil = new ArtifactoryUtil("https://artifactory.example/artifactory/", AutomationProperties.ARTIFACTORY_REPOS, "com/garnorio/integration", "hub-atlassian-config");
+        final ArtifactoryUtil artifactoryUtil = new ArtifactoryUtil(AutomationProperties.ARTIFACTORY_URL, AutomationProperties.ARTIFACTORY_REPOS, AutomationProperties.HUB_CONFIG_GROUP, AutomationProperties.HUB_CONFIG_ARTIFACT);
         hubConfigVersion = artifactoryUtil.findVersion();
         return hubConfigVersion;
     }
