@@ -35,7 +35,7 @@ public class TestMethodLogger implements TestRule {
                 } catch (AssumptionViolatedException e) {
                     prettyStatus("SKIPPED");
                     throw e;
-                } catch (Exception e) {
+                } catch (Throwable e) {
                     log.error(e.toString());
                     log.error("Stack Trace: ");
                     for (StackTraceElement stackEle : e.getStackTrace()) {
