@@ -42,8 +42,9 @@ public class UpdateCenter {
      */
     public UpdateSite.Plugin getPlugin(String name) {
         for (final UpdateSite site : sites) {
-            if (site.getPlugin(name) != null) {
-                return site.getPlugin(name);
+            final UpdateSite.Plugin plugin = site.getPlugin(name);
+            if (plugin != null) {
+                return plugin;
             }
         }
         return null;

@@ -8,7 +8,7 @@ package hudson.util;
  */
 public class FormValidation {
     public enum Kind {
-        OK, WARNING, ERROR
+        OK, ERROR
     }
 
     public final Kind kind;
