@@ -153,15 +153,15 @@ public class BDInstaller extends Plugin {
 	}
 
 	private static void forceUpdateSiteUpdate(UpdateSite updateSite) {
-		// First attempt checks the signature. On a non-OK result it retries without the check. A
-		// null future means no download was started.
+		// Both attempts check the signature; a non-OK result is retried once. A null future means no
+		// download was started.
 		Future<FormValidation> future = updateSite.updateDirectly(true);
 		try {
 			if (future != null) {
 				FormValidation validation = future.get();
 				if (validation.kind != FormValidation.Kind.OK) {
 					log.log(Level.WARNING, validation.getMessage());
-					future = updateSite.updateDirectly(false);
+					future = updateSite.updateDirectly(true);
 					if (future != null) {
 						future.get();
 					}

@@ -98,10 +98,10 @@ public class BDInstallerTest {
     }
 
     @Test
-    public void failedUpdateIsRetriedWithoutSignatureCheck() {
+    public void failedUpdateIsRetriedWithSignatureCheck() {
         UpdateSite.updateAnswer = FormValidation.error("signature mismatch");
         final Jenkins jenkins = jenkins(true);
         startup();
-        assertEquals(Arrays.asList(true, false), jenkins.getUpdateCenter().getSite(SITE_ID).getUpdateSignatureChecks());
+        assertEquals(Arrays.asList(true, true), jenkins.getUpdateCenter().getSite(SITE_ID).getUpdateSignatureChecks());
     }
 }
