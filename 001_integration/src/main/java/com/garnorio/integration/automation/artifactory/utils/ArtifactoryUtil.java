@@ -76,6 +76,10 @@ public class ArtifactoryUtil {
             final JsonObject versionObject = versionElement.getAsJsonObject();
             final String version = versionObject.get("version").getAsString();
             final DateTime time = getLastModified(version);
+            if (time == null) {
+                // No jar in this version folder, so the version has no date to compare.
+                continue;
+            }
             if (latestDate == null) {
                 latestDate = time;
                 latestVersion = version;
@@ -201,7 +205,7 @@ public class ArtifactoryUtil {
             return constructArtifactURL();
         } else {
             final String version = findVersion();
-            return constructArtifactURL(version);
+            return version == null ? null : constructArtifactURL(version);
         }
     }
 

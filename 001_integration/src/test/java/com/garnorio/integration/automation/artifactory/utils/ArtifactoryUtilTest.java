@@ -40,6 +40,7 @@ public class ArtifactoryUtilTest {
         file("release/com/acme/tool/2.0/tool-2.0-sources.jar", 9);
         file("snapshot/com/acme/tool/1.0/tool-1.0.jar", 1);
         file("snapshot/com/acme/tool/2.1-SNAPSHOT/tool-2.1-20261217.101500-3.jar", 5);
+        file("snapshot/com/acme/tool/3.0-SNAPSHOT/tool-3.0-SNAPSHOT.pom", 7);
         file("bds-integrations-release/com/garnorio/integration/hub-atlassian-config/3.0.0/hub-atlassian-config-3.0.0.jar", 1);
         server = ArtifactoryStandIn.start(folder.getRoot(), 0);
         baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/artifactory/";
@@ -65,6 +66,7 @@ public class ArtifactoryUtilTest {
         assertEquals(baseUrl + "snapshot/com/acme/tool/1.0/tool-1.0.jar", pinned.getArtifactURL());
         pinned.setArtifactVersion("2.1-SNAPSHOT");
         assertNull(pinned.getArtifactURL());
+        assertNull(new ArtifactoryUtil(baseUrl, "release", "com/acme", "unknown").getArtifactURL());
     }
 
     @Test
