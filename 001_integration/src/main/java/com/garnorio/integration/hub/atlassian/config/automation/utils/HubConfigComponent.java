@@ -43,7 +43,8 @@ public class HubConfigComponent {
     public void verifyAllHubAdminFieldsPresent() {
         log.info("Verifying the presence of all fields");
         verifyRequiredAdminFieldsPresent();
-        for (By field : requiredConfigFields) {
+        expandProxySettings();
+        for (By field : otherConfigFields) {
             driver.waitForElementVisible(field);
         }
         log.info("Presence of all fields verified successfully");
