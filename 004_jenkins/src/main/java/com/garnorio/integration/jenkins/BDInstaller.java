@@ -51,8 +51,7 @@ public class BDInstaller extends Plugin {
 			log.log(Level.WARNING, "Could not load the Update Sites");
 		}
 		final String bdUpdateSiteId = "BlackDuckPublicUpdateSite";
-		UpdateSite bdUpdateSite;
-		bdUpdateSite = jenkinsUpdateCenter.getSite(bdUpdateSiteId);
+		UpdateSite bdUpdateSite = jenkinsUpdateCenter.getSite(bdUpdateSiteId);
 		File rootDir = null;
 		File updateCenterCA = null;
 		FileWriter writer = null;

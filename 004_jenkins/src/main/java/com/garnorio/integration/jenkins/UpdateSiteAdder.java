@@ -10,7 +10,7 @@ public class UpdateSiteAdder {
 	public static UpdateSite addManagedUpdateSite(UpdateCenter jenkinsUpdateCenter, String id, String url,
 			String caCert, String note) {
 		// The certificate flag is true only when a certificate string is given.
-		ManagedUpdateSite updateSite = new ManagedUpdateSite(id, url, false, null, note, false);
+		ManagedUpdateSite updateSite;
 		if (caCert == null) {
 			updateSite = new ManagedUpdateSite(id, url, false, null, note, false);
 		} else {
