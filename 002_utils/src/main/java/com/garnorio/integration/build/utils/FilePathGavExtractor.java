@@ -46,9 +46,7 @@ public class FilePathGavExtractor {
         String artifactId = cleanedFilePathSegments[cleanedFilePathSegments.length - 3];
         String version = cleanedFilePathSegments[cleanedFilePathSegments.length - 2];
 
-        Gav gav = new Gav(groupId, artifactId, version);
-
-        return gav;
+        return new Gav(groupId, artifactId, version);
     }
 
     public Gav getGradlePathGav(String filePath) {
@@ -69,9 +67,7 @@ public class FilePathGavExtractor {
         String artifactId = filePathSegments[filePathSegments.length - 4];
         String version = filePathSegments[filePathSegments.length - 3];
 
-        Gav gav = new Gav(groupId, artifactId, version);
-
-        return gav;
+        return new Gav(groupId, artifactId, version);
     }
 
 }
