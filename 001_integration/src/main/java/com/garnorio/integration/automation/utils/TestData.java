@@ -109,11 +109,7 @@ public class TestData {
         for (String key : sortedKeys) {
             variableAggregator.append(key);
             variableAggregator.append("=");
-            try {
-                variableAggregator.append(currentTestData.get(key));
-            } catch (Exception e) {
-                variableAggregator.append(currentTestData.get(key));
-            }
+            variableAggregator.append(currentTestData.get(key));
             variableAggregator.append(", ");
         }
         // Strip the trailing separator, if any
